@@ -92,7 +92,7 @@ public final class SettingManager
   @Override
   public final synchronized boolean getBoolean(String database, String key, boolean defalutVal)
   {
-    boolean value = false;
+    boolean value = defalutVal;
 
     Object objValue = getValue(database, key);
     if (objValue != null)

@@ -1,0 +1,21 @@
+package com.valnetec.base.net;
+
+import java.security.MessageDigest;
+
+public final class Md5Util
+{
+  /** The lower-case hex md5 of the text's UTF-8 bytes. */
+  public static String md5(String text)
+  {
+    try {
+      byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+      StringBuilder hex = new StringBuilder();
+      for (byte b : digest) {
+        hex.append(String.format("%02x", b & 0xff));
+      }
+      return hex.toString();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}
