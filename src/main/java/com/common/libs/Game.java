@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.bi.libs.BIWrapper;
 import com.bi.libs.Coco;
 import com.bi.libs.Flurry;
+import com.common.push.CCCocosPush;
 import com.common.push.LocalPush;
 import com.common.tool.DataKeeper;
 import com.cyledor.pay.outinterface.PayOutInterface;
@@ -22,6 +23,7 @@ public class Game extends Activity {
 		Coco.init(this);
 		PayOutInterface.Init(this);
 		LocalPush.Init(this);
+		CCCocosPush.init(this, Config.coco_aid, Config.channel);
 	}
 
 	@Override

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
 
 import server.KitServer;
 
@@ -33,5 +35,17 @@ public final class Waiting {
 			}
 		}
 		return null;
+	}
+
+	/** The messages that the push kit handed to CCReceiver, in order. */
+	public static List<String> handed() {
+		List<String> messages = new ArrayList<String>();
+		String prefix = "com.common.push.CCReceiver onMessage ";
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CCPush")) {
+			if (item.msg.startsWith(prefix)) {
+				messages.add(item.msg.substring(prefix.length()));
+			}
+		}
+		return messages;
 	}
 }
