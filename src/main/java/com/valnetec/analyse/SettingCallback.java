@@ -64,6 +64,9 @@ public class SettingCallback implements HttpCallback
           inf.setInput(compressed);
           byte[] buffer = new byte[1024];
           while (!inf.finished()) {
+            if (inf.needsInput()) {
+              throw new DataFormatException("compressed data ends early");
+            }
             int decompressedDataLength = inf.inflate(buffer);
             bos.write(buffer, 0, decompressedDataLength);
           }

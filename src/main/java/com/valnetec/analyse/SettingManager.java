@@ -6,6 +6,7 @@ import com.valnetec.base.net.Md5Util;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,7 +148,7 @@ public final class SettingManager
       Iterator keys = params.keys();
       while (keys.hasNext()) {
         String key = keys.next().toString();
-        query = query + key + "=" + params.getString(key) + "&";
+        query = query + key + "=" + URLEncoder.encode(params.getString(key), "UTF-8") + "&";
       }
 
     }

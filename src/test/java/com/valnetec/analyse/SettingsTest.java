@@ -8,6 +8,9 @@ import com.common.libs.Game;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,5 +60,11 @@ public class SettingsTest {
 		assertEquals(text, SettingCallback.decompress(SettingCallback.compress(text)));
 		assertEquals("", SettingCallback.decompress(new byte[0]));
 		assertEquals("", SettingCallback.decompress(new byte[] { 1, 2, 3 }));
+		final byte[] truncated = Arrays.copyOf(SettingCallback.compress(text), 12);
+		FutureTask<String> inflated = new FutureTask<String>(() -> SettingCallback.decompress(truncated));
+		Thread inflating = new Thread(inflated);
+		inflating.setDaemon(true);
+		inflating.start();
+		assertTrue(text.startsWith(inflated.get(10, TimeUnit.SECONDS)));
 	}
 }

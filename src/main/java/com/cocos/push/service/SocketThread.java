@@ -28,11 +28,11 @@ public final class SocketThread extends Thread {
 
   private DataInputStream inputStream;
 
-  private byte state = NETWORK_DISCONNECTED;
+  private volatile byte state = NETWORK_DISCONNECTED;
 
-  private boolean active;
+  private volatile boolean active;
 
-  private boolean stopped = false; // 控制线程是否退出的标志位
+  private volatile boolean stopped = false; // 控制线程是否退出的标志位
 
   // Static function
   static {

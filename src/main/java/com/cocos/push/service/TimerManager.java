@@ -138,7 +138,7 @@ public final class TimerManager {
     public final long nextDelay() {
       if (delay == 0) {
         delay = new Random().nextInt(5) + 1;
-      } else if (delay >= 3 && delay <= 13) {
+      } else if (delay >= 1 && delay <= 13) {
         delay = 60;
       } else if (delay == 60) {
         delay = 180;
@@ -176,7 +176,7 @@ public final class TimerManager {
 
     @Override
     public final int getCode() {
-      return TIMER_CONNECT;
+      return TIMER_RECONNECT;
     }
 
     @Override

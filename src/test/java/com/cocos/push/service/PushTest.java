@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import server.PushServer;
@@ -123,6 +124,15 @@ public class PushTest {
 		idleFor(13);
 		until(() -> ConnectionState.registered);
 		assertEquals(2, server.accepted);
+	}
+
+	@Test
+	public void theReconnectAlarmLeavesTheConnectAlarmSet() {
+		TimerManager timers = TimerManager.getInstance(RuntimeEnvironment.getApplication());
+		timers.setTaskAlarm(TimerManager.TIMER_CONNECT);
+		timers.setTaskAlarm(TimerManager.TIMER_RECONNECT);
+		assertTrue(TimerHandler.getInstance().hasMessages(100 + TimerManager.TIMER_CONNECT));
+		assertTrue(TimerHandler.getInstance().hasMessages(100 + TimerManager.TIMER_RECONNECT));
 	}
 
 	@Test
