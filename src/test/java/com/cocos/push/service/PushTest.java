@@ -120,7 +120,8 @@ public class PushTest {
 	public void theClientReconnectsAfterTheServerClosesTheConnection() throws Exception {
 		connect();
 		server.closeClients();
-		until(() -> !ConnectionState.connected);
+		until(() -> TimerHandler.getInstance().hasMessages(100 + TimerManager.TIMER_RECONNECT));
+		assertFalse(ConnectionState.connected);
 		idleFor(13);
 		until(() -> ConnectionState.registered);
 		assertEquals(2, server.accepted);
