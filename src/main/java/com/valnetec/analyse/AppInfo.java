@@ -105,7 +105,7 @@ public final class AppInfo
         e.printStackTrace();
     }
 
-    ApiConfig.init(AppInfo.getInstance().appId);
+    ApiConfig.init(info.appId);
     Logger.info("init CCAnalyse success, version: 0.1.7, appId:" + info.appId + ", channel: " + info.channel);
 
     DeviceInfo.getDeviceId();

@@ -44,8 +44,7 @@ public class SettingCallback implements HttpCallback
       def.end();
     }
 
-    byte[] output = bos.toByteArray();
-    return output;
+    return bos.toByteArray();
   }
 
   public static byte[] compress(String string) throws UnsupportedEncodingException {

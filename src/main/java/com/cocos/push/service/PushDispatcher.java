@@ -55,16 +55,10 @@ public final class PushDispatcher {
       return false;
     }
 
-    StringBuilder buffer = new StringBuilder();
-    buffer.append("send message MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getBody());
-
-    if (pack != null && 1001 == pack.getMsgId()) {
+    if (1001 == pack.getMsgId()) {
       // 链接消息只校验,链接
       if (ConnectionState.connected) {
         PushLogger.debug("send message send init");
-        buffer.setLength(0);
-        buffer.append("发送消息 ： MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getBody());
-
         bSuccess = mCCTrans.sendBytes(pack.getBytes());
       }
 
@@ -95,9 +89,6 @@ public final class PushDispatcher {
       } else {
         PushLogger.debug("send message send");
 
-        buffer.setLength(0);
-        buffer.append("发送消息 ： MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getBody());
-
         bSuccess = mCCTrans.sendBytes(pack.getBytes());
       }
 
@@ -116,13 +107,6 @@ public final class PushDispatcher {
     if (push != null) {
       EventMessage recv = new EventMessage(4, 0, 0, push);
       EventDispatcher.post(recv);
-
-      StringBuilder buffer = new StringBuilder();
-      buffer.append("收到消息 ：msgid  =").append(push.getMsgId());
-      buffer.append("收到消息 ：bodylen  =").append(push.getBodyLength());
-      buffer.append("收到消息 ：seq  =").append(push.getSeq());
-      buffer.append("收到消息 ：body  =").append(push.getBody());
-
     }
   }
 

@@ -64,9 +64,6 @@ public final class SocketThread extends Thread {
         try {
           // connect to host:port
           InetSocketAddress sockaddr = new InetSocketAddress(this.host, this.port);
-          StringBuilder connInfo = new StringBuilder();
-          connInfo.append("connect").append(" ip:").append(this.host).append(" port:")
-              .append(this.port);
 
           socket = new Socket();
           socket.setSoTimeout(0);
@@ -145,10 +142,6 @@ public final class SocketThread extends Thread {
         outputStream.flush();
 
         bSuccess = true;
-      } else {
-        if (this.state != NETWORK_CONNECTED) {
-
-        }
       }
     } catch (IOException ex) {
       PushLogger.debug("socket write buff exception " + ex.getMessage());

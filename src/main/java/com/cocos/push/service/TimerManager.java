@@ -20,10 +20,6 @@ public final class TimerManager {
    * 设置定时器
    */
   private static void startAlarm(int tag, long time) {
-    StringBuilder sb = new StringBuilder();
-    sb.append("CCTimerManage.startAlarm() ThreadName=").append(Thread.currentThread().getName())
-        .append(", timerCode=").append(tag).append(", time ").append(time);
-
     TimerHandler.getInstance().removeMessages(tag + 100);
 
     TimerHandler.getInstance().sendEmptyMessageDelayed(tag + 100, time);
@@ -337,10 +333,6 @@ public final class TimerManager {
     }
 
     if (t == null || tasks == null || tasks.contains(t)) {
-      StringBuilder sb = new StringBuilder();
-      sb.append("CCTimerManage.setTaskAlarm() task == null is ").append(t == null)
-          .append(", mTasks == null is ").append(tasks == null).append(", mTasks.contains(task) is ")
-          .append(tasks.contains(t));
       return;
     }
 
@@ -355,8 +347,6 @@ public final class TimerManager {
       e.printStackTrace();
 
     }
-
-    return;
   }
 
   // 取消 所有时间

@@ -10,9 +10,6 @@ import com.common.payInterface.PayInterface;
 import com.pay.cm.CMPay;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Date;
-import java.util.UUID;
-
 public class PayOutInterface {
 	public static final int ERROR_CODE_NOSIM = 1;
 	public static final int ERROR_CODE_NOTCM = 2;
@@ -48,9 +45,6 @@ public class PayOutInterface {
 		@Override
 		public void run() {
 			BillInfo binfo = BillInfo.ParseBillInfo(billInfo);
-			UUID uuid = UUID.randomUUID();
-			String str = uuid.toString() + ": "
-					+ (new Date().toGMTString());
 
 			i.payInterface.Pay(binfo, new PayCallBack() {
 
