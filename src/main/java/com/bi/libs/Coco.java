@@ -35,10 +35,10 @@ public class Coco {
 		JSONObject json;
 		try {
 			json = new JSONObject(props);
-			Iterator<?> iter = json.keys();
+			Iterator<String> iter = json.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
-				String value = json.getString(key).toString();
+				String key = iter.next();
+				String value = json.getString(key);
 				map.put(key, value);
 			}
 			CCAnalyse.onEvent(eventId, map, true);

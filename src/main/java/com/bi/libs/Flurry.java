@@ -28,9 +28,9 @@ public class Flurry {
 		JSONObject json;
 		try {
 			json = new JSONObject(props);
-			Iterator<?> iter = json.keys();
+			Iterator<String> iter = json.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String value = json.getString(key);
 				map.put(key, value);
 			}

@@ -129,8 +129,7 @@ public class Redeem {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditText et = (EditText) inputView
-								.findViewById(R.id.inputCode);
+						EditText et = inputView.findViewById(R.id.inputCode);
 						String inputCode = et.getText().toString();
 						Log.d(TAG, "input code : " + inputCode);
 						redeemWithCode(inputCode);

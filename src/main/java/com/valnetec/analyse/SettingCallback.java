@@ -94,9 +94,9 @@ public class SettingCallback implements HttpCallback
           this.manager.restoreCache(data.toString());
 
           JSONObject cache = new JSONObject();
-          for (Map.Entry databaseEntry : this.manager.databases.entrySet()) {
-            String databaseName = (String)databaseEntry.getKey();
-            Map database = (Map)databaseEntry.getValue();
+          for (Map.Entry<String, Map<String, Object>> databaseEntry : this.manager.databases.entrySet()) {
+            String databaseName = databaseEntry.getKey();
+            Map<String, Object> database = databaseEntry.getValue();
             try {
               cache.put(databaseName, new JSONObject(database));
             } catch (JSONException e) {

@@ -39,7 +39,7 @@ public final class SettingManager
 
   private SettingManager(String appId)
   {
-    this.databases = new HashMap();
+    this.databases = new HashMap<String, Map<String, Object>>();
     this.appId = appId;
     Logger.debug("load setting from cache");
     restoreCache(readCache());
@@ -56,7 +56,7 @@ public final class SettingManager
   private synchronized Object getValue(String database, String key)
   {
     Object value = null;
-    Map map = getDatabase(database, false);
+    Map<String, Object> map = getDatabase(database, false);
     if (map != null) {
       value = map.get(key);
     }
@@ -98,7 +98,7 @@ public final class SettingManager
     Object objValue = getValue(database, key);
     if (objValue != null)
       try {
-        value = Boolean.valueOf(String.valueOf(objValue)).booleanValue();
+        value = Boolean.parseBoolean(String.valueOf(objValue));
       } catch (Exception e) {
     	  Logger.warn("setting parse boolean exception " + e.getMessage());
       }
@@ -106,9 +106,9 @@ public final class SettingManager
   }
 
   private Map<String, Object> getDatabase(String database, boolean create) {
-    Map map = (Map)this.databases.get(database);
-    if ((create) && (map == null)) {
-      map = new HashMap();
+    Map<String, Object> map = this.databases.get(database);
+    if (create && map == null) {
+      map = new HashMap<String, Object>();
       this.databases.put(database, map);
     }
     return map;
@@ -129,7 +129,7 @@ public final class SettingManager
       Logger.debug("make params " + params.toString());
       
       // signature: md5 over the parameter values, each followed by '&'
-      List array = new ArrayList();
+      List<String> array = new ArrayList<String>();
       array.add(DeviceInfo.getDeviceId());
       array.add("0.1.7");
       array.add(AppInfo.getAppId());
@@ -138,16 +138,16 @@ public final class SettingManager
       array.add(DeviceInfo.getDeviceTag());
       String plain = "";
       for (int i = 0; i < array.size(); i++) {
-        plain = plain + (String)array.get(i) + "&";
+        plain = plain + array.get(i) + "&";
       }
       String md5 = Md5Util.md5(plain);
       params.put("99", md5);
       
       Logger.debug("make params md5 " + md5);
 
-      Iterator keys = params.keys();
+      Iterator<String> keys = params.keys();
       while (keys.hasNext()) {
-        String key = keys.next().toString();
+        String key = keys.next();
         query = query + key + "=" + URLEncoder.encode(params.getString(key), "UTF-8") + "&";
       }
 
@@ -165,17 +165,17 @@ public final class SettingManager
       Logger.debug("read setting cache: " + jsonString);
       try {
         JSONObject jObject = new JSONObject(jsonString);
-        Iterator keys = jObject.keys();
+        Iterator<String> keys = jObject.keys();
         while (keys.hasNext()) {
-          String database = (String)keys.next();
+          String database = keys.next();
           Object value = jObject.get(database);
           if ((value instanceof JSONObject)) {
-            Iterator keysB = ((JSONObject)value).keys();
+            Iterator<String> keysB = ((JSONObject)value).keys();
             while (keysB.hasNext()) {
-              String key = (String)keysB.next();
+              String key = keysB.next();
               Object dataVal = ((JSONObject)value).get(key);
               if ((dataVal instanceof String)) {
-                Map map = getDatabase(database, true);
+                Map<String, Object> map = getDatabase(database, true);
                 if (map != null)
                   map.put(key, dataVal);
               }
@@ -193,7 +193,7 @@ public final class SettingManager
   final String getCacheFilePath()
   {
     String path = StorageDir.getRootPath();
-    if ((Stats.getSandboxMode() == "true")) {
+    if (Stats.getSandboxMode() == "true") {
       path = path + "joyCache/setting/Sandbox/" + this.appId + "/cache";
     } else {
       path = path + "joyCache/setting/" + this.appId + "/cache";
