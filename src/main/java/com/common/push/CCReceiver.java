@@ -18,51 +18,51 @@ public class CCReceiver extends CCPushRecevier {
      * the superclass requires.
      */
     @Override
-    public void onSetTags(Context arg0, int arg1, List<String> sucessTags,
-                          List<String> failtags) {
-        String responseString = "onSetTags retCode=" + arg1
+    public void onSetTags(Context context, int retCode, List<String> sucessTags,
+                          List<String> failTags) {
+        String responseString = "onSetTags retCode=" + retCode
                 + "\n sucessTags=" + sucessTags
-                + "\n failTags=" + failtags;
+                + "\n failTags=" + failTags;
 
-        // arg1 is the return code; both tag lists are printed as given.
+        // Both tag lists are printed as given.
         Log.d("ClientTestRecevier", "========" + responseString);
     }
 
     @Override
-    public void onMessage(Context arg0, String arg1) {
+    public void onMessage(Context context, String message) {
     }
 
     @Override
-    public void onLocalTimer(Context arg0, String arg1) {
+    public void onLocalTimer(Context context, String message) {
     }
 
     @Override
-    public void onDelTags(Context arg0, int arg1, List<String> sucessTags,
-                          List<String> failtags) {
+    public void onDelTags(Context context, int retCode, List<String> sucessTags,
+                          List<String> failTags) {
     }
 
     @Override
-    public void onDelAccount(Context arg0, int arg1) {
+    public void onDelAccount(Context context, int retCode) {
     }
 
     @Override
-    public void onSetAccount(Context arg0, int arg1, String arg2) {
+    public void onSetAccount(Context context, int retCode, String account) {
     }
 
     @Override
-    public void onStartPush(Context arg0, int arg1) {
+    public void onStartPush(Context context, int retCode) {
     }
 
     @Override
-    public void onStopPush(Context arg0, int arg1) {
+    public void onStopPush(Context context, int retCode) {
     }
 
     @Override
-    public void onReceiveImMessage(Context arg0, String arg1, String arg2) {
+    public void onReceiveImMessage(Context context, String from, String message) {
     }
 
     @Override
-    public void onSendImMessage(Context arg0, String arg1, int arg2, String arg3) {
+    public void onSendImMessage(Context context, String to, int retCode, String message) {
     }
 
 }
