@@ -71,12 +71,12 @@ public class LocalPush
             {
                 // This is the delay to the next 19:00 in whole hours, ignoring minutes. At 21:40
                 // it is (24-2)h = 22h, so the alarm fires near 19:40.
-                extra = (24 - (hour - 19)) * 3600 * 1000;
+                extra = (24 - (hour - 19)) * AlarmManager.INTERVAL_HOUR;
             }
             else
             {
                 // At 8:15 this gives (19-8)h = 11h, firing near 19:15.
-                extra = (19 - hour) * 3600 * 1000;
+                extra = (19 - hour) * AlarmManager.INTERVAL_HOUR;
             }
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -87,7 +87,7 @@ public class LocalPush
             // Repeats every 24 hours. FLAG_CANCEL_CURRENT replaces any earlier alarm, so repeated
             // calls do not stack.
             am.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + extra, 24 * 60 * 60 * 1000,
+                    System.currentTimeMillis() + extra, AlarmManager.INTERVAL_DAY,
                     sender);
         }
     }

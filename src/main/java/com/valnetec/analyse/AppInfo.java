@@ -39,7 +39,7 @@ public final class AppInfo
 	  if (context == null)
 	      return false;
 	  return context.getApplicationContext().checkPermission(name,
-	              Binder.getCallingPid(), Binder.getCallingUid()) == 0;
+	              Binder.getCallingPid(), Binder.getCallingUid()) == PackageManager.PERMISSION_GRANTED;
   }
 
   public static Context getContext()
