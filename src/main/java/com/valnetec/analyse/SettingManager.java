@@ -169,12 +169,12 @@ public final class SettingManager
         while (keys.hasNext()) {
           String database = keys.next();
           Object value = jObject.get(database);
-          if ((value instanceof JSONObject)) {
+          if (value instanceof JSONObject) {
             Iterator<String> keysB = ((JSONObject)value).keys();
             while (keysB.hasNext()) {
               String key = keysB.next();
               Object dataVal = ((JSONObject)value).get(key);
-              if ((dataVal instanceof String)) {
+              if (dataVal instanceof String) {
                 Map<String, Object> map = getDatabase(database, true);
                 if (map != null)
                   map.put(key, dataVal);
